@@ -108,6 +108,7 @@ public class RedFirebaseAnalytics {
         try {
             JSONObject eventLog = new JSONObject();
             eventLog.put("redctm_event_name","ANA_kAdShow_ByJava");
+            eventLog.put("user_id", RedData.getRandomUUID());
             JSONObject params = new JSONObject();
             params.put("ver", nCurrentGameVersion);
             params.put("adapter_key", strAdapterKey);

@@ -3,6 +3,7 @@ package com.belvalix.iap.worker;
 import android.app.Activity;
 
 import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingFlowParams;
 import com.android.billingclient.api.BillingClientStateListener;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.ConsumeParams;
@@ -19,6 +20,7 @@ import com.belvalix.iap.IAPErrorCode;
 import com.belvalix.iap.IAPIDelegate;
 import com.belvalix.iap.IAPLogger;
 import com.belvalix.iap.IAPProductInfo;
+import com.belvalix.iap.IAPProductType;
 import com.belvalix.iap.product.IAPProducts;
 
 import java.util.ArrayList;
@@ -112,6 +114,52 @@ public abstract class IAPWorker implements PurchasesUpdatedListener {
      * @param productId ID.
      */
     public abstract void startPurchase(String productId);
+
+    /**
+     * 配置中全部类型的商品id，供各版本查询商品。
+     */
+    protected List<String> getConfigProductIds() {
+        List<String> productIds = new ArrayList<>();
+        for (IAPProductType productType : IAPProductType.values()) {
+            productIds.addAll(config.getProductIds(productType));
+        }
+        return productIds;
+    }
+
+    /**
+     * 开始同步商品；已在同步中时返回 false。
+     */
+    protected boolean beginProductSync() {
+        if (isProductSyncing) {
+            IAPLogger.log("IAPWorker", "queryProducts", "正在同步商品.");
+            return false;
+        }
+        isProductSyncing = true;
+        return true;
+    }
+
+    /**
+     * 商品查询结束：成功时同步完成并通知游戏，失败时等待下次重试。
+     */
+    protected void onProductsQueried(BillingResult billingResult) {
+        isProductSyncing = false;
+        if (billingResult.getResponseCode() != BillingClient.BillingResponseCode.OK) {
+            IAPLogger.log("IAPWorker", "queryProducts", "商品查询失败: " + billingResult);
+            return;
+        }
+        isProductSyncFinished = true;
+        IAPLogger.log("IAPWorker", "queryProducts", "商品同步完成.");
+        activity.runOnUiThread(delegate::onProductInfoSyncFinished);
+    }
+
+    /**
+     * 调起购买界面；之后的onResume由内购引起，跳过一次。
+     */
+    protected void launchBillingFlow(BillingFlowParams params) {
+        isPurchasing = true;
+        BillingResult billingResult = billingClient.launchBillingFlow(activity, params);
+        IAPLogger.log("IAPWorker", "startPurchase", "调起购买: " + billingResult);
+    }
 
     /**
      * 查询商品。

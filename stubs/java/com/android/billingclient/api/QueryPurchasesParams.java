@@ -1,0 +1,20 @@
+/*
+ * Stand-in for Google Play Billing (com.android.billingclient:billing), which no registry here serves:
+ * only the members that this library calls, answered by the PlayStore stand-in on this device.
+ */
+package com.android.billingclient.api;
+
+/** Only in-app products exist in this store, so the product type is not kept. */
+public final class QueryPurchasesParams {
+    public static QueryPurchasesParams newBuilder() {
+        return new QueryPurchasesParams();
+    }
+
+    public QueryPurchasesParams setProductType(String productType) {
+        return this;
+    }
+
+    public QueryPurchasesParams build() {
+        return this;
+    }
+}
