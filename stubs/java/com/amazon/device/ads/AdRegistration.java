@@ -8,11 +8,6 @@ import android.content.Context;
 
 public class AdRegistration {
     private static AdRegistration instance;
-    private final String appId;
-
-    private AdRegistration(String appId) {
-        this.appId = appId;
-    }
 
     /** Sets the SDK up for an app id; an empty one throws and leaves the SDK uninitialised. */
     public static AdRegistration getInstance(String appId, Context context) {
@@ -20,7 +15,7 @@ public class AdRegistration {
         if (appId == null || appId.isEmpty()) {
             throw new IllegalArgumentException("Invalid app id: " + appId);
         }
-        instance = new AdRegistration(appId);
+        instance = new AdRegistration();
         return instance;
     }
 
