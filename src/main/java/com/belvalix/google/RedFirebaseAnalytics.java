@@ -87,10 +87,12 @@ public class RedFirebaseAnalytics {
     }
     private static void makeParams(JSONObject root,Bundle bundle,String key) throws JSONException{
         Object obj = root.get(key);
-        // Integer and Long both go through getInt, Double is narrowed to float, and anything else,
-        // booleans included, is stored as its string form.
-        if (obj instanceof Integer ||obj instanceof Long) {
+        // Integer goes through getInt, Long through getLong, Double is narrowed to float, and anything
+        // else, booleans included, is stored as its string form.
+        if (obj instanceof Integer) {
             bundle.putInt(key,root.getInt(key));
+        } else if (obj instanceof Long) {
+            bundle.putLong(key,root.getLong(key));
         } else if (obj instanceof Double) {
             float value = (float)root.getDouble(key);
             bundle.putFloat(key, value);
