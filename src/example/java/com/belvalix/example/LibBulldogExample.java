@@ -42,7 +42,7 @@ public class LibBulldogExample {
         RedSDK.mActivity = activity;
         FirebaseApp.initializeApp(activity);
 
-        System.out.println("== J1 full screen");
+        System.out.println("== full screen");
         View decorView = activity.getWindow().getDecorView();
         decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LOW_PROFILE);
         VirtualKey.onCreateView(activity);
@@ -54,7 +54,7 @@ public class LibBulldogExample {
                 + ", immersive sticky " + has(flags, View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY)
                 + ", low profile kept " + has(flags, View.SYSTEM_UI_FLAG_LOW_PROFILE));
 
-        System.out.println("== J2-J7 analytics");
+        System.out.println("== analytics");
         RedFirebaseAnalytics.init(activity);
         RedFirebaseAnalytics.setUserID("player-42");
         RedFirebaseAnalytics.SendGoogleAnalyticsEventLog("level_up",
@@ -66,7 +66,7 @@ public class LibBulldogExample {
         RedFirebaseAnalytics.sendOnAdShowEvent("amazon", "banner", "main_banner", 2500f);
         RedFirebaseAnalytics.SendOnAdShowingBySDK("amazon_bid_banner", "banner-slot-1");
 
-        System.out.println("== J8-J9 remote config");
+        System.out.println("== remote config");
         RedFirebaseRemoteConfig.init();
         RedFirebaseRemoteConfig.fetchAndActivate();
         print("getBoolean(ad_enabled)", RedFirebaseRemoteConfig.getBoolean("ad_enabled"));
@@ -77,7 +77,7 @@ public class LibBulldogExample {
                 + " / " + RedFirebaseRemoteConfig.getLong("missing_key") + " / " + RedFirebaseRemoteConfig.getDouble("missing_key")
                 + " / \"" + RedFirebaseRemoteConfig.getString("missing_key") + "\"");
 
-        System.out.println("== J10-J14 in-app purchases");
+        System.out.println("== in-app purchases");
         PlayStore.addProduct("gem_pack_small", "Small gem pack", "100 gems", "$0.99");
         PlayStore.addProduct("gem_pack_large", "Large gem pack", "1200 gems", "$9.99");
         IAPUtils.getInstance().init(activity);
@@ -92,7 +92,7 @@ public class LibBulldogExample {
         IAPUtils.getInstance().onResume();
         IAPUtils.getInstance().onDestroy();
 
-        System.out.println("== J15-J18 Amazon bidding ads");
+        System.out.println("== Amazon bidding ads");
         AdAdapterAmazonBid amazon = new AdAdapterAmazonBid();
         amazon.init(activity, 7, "example-amazon-app-id");
         AdAdapterBannerAmazonBid banner = new AdAdapterBannerAmazonBid();
