@@ -76,7 +76,7 @@ public class RedFirebaseAnalytics {
             Bundle bundle = new Bundle();
             // Each top-level key becomes one parameter; nested objects stay as their JSON text.
             for (Iterator<String> it = root.keys(); it.hasNext(); ) {
-                String key = it.next().toString();
+                String key = it.next();
                 makeParams(root,bundle, key);
             }
             mFirebaseAnalytics.logEvent(eventName,bundle);

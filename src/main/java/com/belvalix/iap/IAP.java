@@ -41,8 +41,7 @@ public class IAP {
             return null;
         }
 
-        IAPProductInfo result = worker.getProductInfo(productID);
-        return result;
+        return worker.getProductInfo(productID);
     }
 
     /**
