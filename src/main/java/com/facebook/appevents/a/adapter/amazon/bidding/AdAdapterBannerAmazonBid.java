@@ -32,7 +32,7 @@ public class AdAdapterBannerAmazonBid extends AdAdapterBanner implements IAdBidd
 	 */
 	private boolean isHangUp = false;
 
-	private DTBAdResponse AdResponse;
+	private DTBAdResponse adResponse;
 
 	@Override
 	public void init( Activity act, String id, String ctrlType, int freq )
@@ -85,7 +85,7 @@ public class AdAdapterBannerAmazonBid extends AdAdapterBanner implements IAdBidd
 
 				// Clearing the response makes the next preloadCacheAd fail with "no ready price
 				// data" instead of rendering an old bid.
-				AdResponse = null;
+				adResponse = null;
 				log("fail to load Amazon bid : " + error.getMessage() + " Code: "+ error.getCode());
 				adPlatformAdapter.onGotQueryInfoFailed(adId);
 
@@ -99,7 +99,7 @@ public class AdAdapterBannerAmazonBid extends AdAdapterBanner implements IAdBidd
 				log("query price finished with encoding price : " + price);
 
 				// Kept so preloadCacheAd can render from this response's rendering bundle.
-				AdResponse = dtbAdResponse;
+				adResponse = dtbAdResponse;
 				adPlatformAdapter.onGotQueryInfo(adId, price);
 
 
@@ -112,7 +112,7 @@ public class AdAdapterBannerAmazonBid extends AdAdapterBanner implements IAdBidd
 	{
 		isHangUp = false;
 
-		if( AdResponse == null ){
+		if( adResponse == null ){
 			onSdkAdLoadError(false, "no ready price data");
 
 			log("preloading ad error");
@@ -179,7 +179,7 @@ public class AdAdapterBannerAmazonBid extends AdAdapterBanner implements IAdBidd
 
 		log("preloading ad.");
 
-		Bundle renderingBundle = AdResponse.getRenderingBundle();
+		Bundle renderingBundle = adResponse.getRenderingBundle();
 		oldAdView.fetchAd(renderingBundle);
 
 		onSdkAdStartLoading();

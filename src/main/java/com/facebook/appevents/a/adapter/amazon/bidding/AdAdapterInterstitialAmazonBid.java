@@ -30,7 +30,7 @@ public class AdAdapterInterstitialAmazonBid extends AdAdapter implements IAdBidd
      * each preload.
      */
     private boolean isHangUp = false;
-    private DTBAdResponse AdResponse;
+    private DTBAdResponse adResponse;
 
     @Override
     public void init( Activity act, String id, String ctrlType, int freq ) {
@@ -70,7 +70,7 @@ public class AdAdapterInterstitialAmazonBid extends AdAdapter implements IAdBidd
 
                 // Clearing the response makes the next preload fail instead of rendering an old
                 // bid.
-                AdResponse = null;
+                adResponse = null;
                 log("fail to load Amazon bid : " + error.getMessage() + " Code: "+ error.getCode());
                 adPlatformAdapter.onGotQueryInfoFailed(adId);
 
@@ -84,7 +84,7 @@ public class AdAdapterInterstitialAmazonBid extends AdAdapter implements IAdBidd
                 log(" query price finished with encoding price : " + price);
 
                 // Kept so preload can render from this response's rendering bundle.
-                AdResponse = dtbAdResponse;
+                adResponse = dtbAdResponse;
                 adPlatformAdapter.onGotQueryInfo(adId, price);
             }
         });
@@ -122,7 +122,7 @@ public class AdAdapterInterstitialAmazonBid extends AdAdapter implements IAdBidd
         isHangUp = false;
 
         //# get query price data
-        if( AdResponse == null ){
+        if( adResponse == null ){
             log("preloading ad error, no ready price data.");
             // Without a successful price query there is nothing to render, so the load fails at
             // once.
@@ -191,7 +191,7 @@ public class AdAdapterInterstitialAmazonBid extends AdAdapter implements IAdBidd
             }
         });
 
-        Bundle renderingBundle = AdResponse.getRenderingBundle();
+        Bundle renderingBundle = adResponse.getRenderingBundle();
         interstitial.fetchAd(renderingBundle);
         onSdkAdStartLoading();
     }
