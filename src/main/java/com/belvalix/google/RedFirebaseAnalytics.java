@@ -46,16 +46,16 @@ public class RedFirebaseAnalytics {
      * Overwrites any caller values under these six keys; "time" is whole seconds, e.g. 1234567 ms
      * gives 1234.
      */
-    public static void sendEventInJava(String eventName, Bundle bs) {
+    public static void sendEventInJava(String eventName, Bundle bundle) {
         Date now = new Date();
         String localTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(now);
-        bs.putInt("id", 31);
-        bs.putInt("idx", -1);
-        bs.putString("user_id", RedData.getRandomUUID());
-        bs.putInt("time", (int) Math.floor(System.currentTimeMillis() / 1000.0));
-        bs.putString("local_time", localTime);
-        bs.putInt("ver", Tool.getVersionCode(RedSDK.mActivity));
-        mFirebaseAnalytics.logEvent(eventName, bs);
+        bundle.putInt("id", 31);
+        bundle.putInt("idx", -1);
+        bundle.putString("user_id", RedData.getRandomUUID());
+        bundle.putInt("time", (int) Math.floor(System.currentTimeMillis() / 1000.0));
+        bundle.putString("local_time", localTime);
+        bundle.putInt("ver", Tool.getVersionCode(RedSDK.mActivity));
+        mFirebaseAnalytics.logEvent(eventName, bundle);
 
     }
     /**
